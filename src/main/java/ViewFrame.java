@@ -123,7 +123,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
  		File[] fs = getFiles(filenames);
 
 		// Settings are stored beside the first data file.
-		String dir = fs[0].getParent();
+		String dir = fs[0].getAbsoluteFile().getParent();
 		persistent = new PersistentDataSaver(dir + File.separator +
 													"VisualizerSettings.xml");
 		// Loading runs off the event thread, and the GUI is built with invokeLater once loading

@@ -302,8 +302,8 @@ public class ViewPanel extends ZoomablePanel
 		}
 
 		// Labels
-		String xDimName = parent.persistent.data.dimensionNames.get(xDimNum);
-		String yDimName = parent.persistent.data.dimensionNames.get(yDimNum);
+		String xDimName = parent.getXAxisName();
+		String yDimName = parent.getYAxisName();
 
 		if (drawX)
 		{

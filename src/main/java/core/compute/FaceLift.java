@@ -6,6 +6,7 @@ import core.geometry.HyperRectangle;
 import core.geometry.Interval;
 
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
@@ -649,6 +650,9 @@ public class FaceLift {
 		for (DiscreteState s : states){
 			HyperRectangle hr = concretize(s);
 			if (checker.isSatisfiedInside(hr)){
+				// The last interval is the cell's start time, 0.
+				hr.dims = Arrays.copyOf(hr.dims, hr.dims.length + 1);
+				hr.dims[hr.dims.length - 1] = new Interval(0, 0);
 				init.add(hr);
 			}
 		}
