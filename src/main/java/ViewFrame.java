@@ -426,7 +426,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 					while (line != null)
 					{
 						N_DimensionalPoint ndp = new N_DimensionalPoint();
-						String[] parts = line.split("\\s");
+						String[] parts = line.split("\\s+");
 
 						if (parts.length == 0)
 						{
@@ -562,7 +562,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 						// only.
 						if (numberOfDimensions < 0)
 						{
-							String[] parts = line.split("\\s");
+							String[] parts = line.split("\\s+");
 
 							if (parts.length == 0)
 							{
@@ -698,6 +698,8 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 
 			possibleValues.clear();
 			dimensionGridSizes.clear();
+			dimensionRanges.clear();
+			dimensionValues.clear();
 
 			// One empty set per dimension, rebuilt on each load.
 			initializePossibleValues(numberOfDimensions);
@@ -774,7 +776,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 
 
 							N_DimensionalPoint ndp = new N_DimensionalPoint();
-							String[] parts = line.split("\\s");
+							String[] parts = line.split("\\s+");
 
 							if (parts.length == 0)
 							{
@@ -803,7 +805,9 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 
 								double x = Double.parseDouble(parts[index]);
 
-								possibleValues.get(index).add(x);
+								// Columns past the first file's count are left for the dimension check below.
+								if (index < possibleValues.size())
+									possibleValues.get(index).add(x);
 
 								ndp.point.add(new Double(x));
 							}
@@ -975,15 +979,28 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 			}
 
 
-			// On reloads the GUI already exists and is refreshed here. On the first load it is
-			// built by MainGui afterwards.
+			// On reloads the GUI already exists and is refreshed here, on the event thread while
+			// this load still holds the mutex. On the first load it is built by MainGui afterwards.
 			if (xAxisComboBox != null && yAxisComboBox != null)
 			{
-				viewPanel.xDimNum = xAxisComboBox.getSelectedIndex();
-				viewPanel.yDimNum = yAxisComboBox.getSelectedIndex();
-				viewPanel.sliderDimNum = sliderComboBox.getSelectedIndex();
+				try
+				{
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							viewPanel.xDimNum = xAxisComboBox.getSelectedIndex();
+							viewPanel.yDimNum = yAxisComboBox.getSelectedIndex();
+							viewPanel.sliderDimNum = sliderComboBox.getSelectedIndex();
 
-				updatePanel(true);
+							updatePanel(true);
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					JOptionPane.showMessageDialog(null, e);
+				}
 			}
 
 
@@ -1259,8 +1276,13 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 
 	public void stateChanged(ChangeEvent e)
 	{
-		// Every slider move reloads the cache file for the newly snapped value.
-		updatePanel(true);
+		// Every slider move reloads the cache file for the newly snapped value. While a load
+		// holds the lists and cache files it is skipped; that load's update reads the slider.
+		if (loadThreadMutex.tryAcquire())
+		{
+			updatePanel(true);
+			loadThreadMutex.release();
+		}
 	}
 
 	// ======================================================================

@@ -237,8 +237,8 @@ public class ViewPanel extends ZoomablePanel
 
 		g.setColor(Color.lightGray);
 		double xCenter = xMin + xRange / 2;
-		// The y center is below yMin because data y is drawn negated.
-		double yCenter = yMin - yRange / 2;
+		// The y center is negated because data y is drawn negated.
+		double yCenter = -(yMin + yRange / 2);
 
 		Point2D.Double a = new Point2D.Double( xCenter - width / 2, yCenter - width / 2);
 		Point2D.Double b = new Point2D.Double( xCenter - width / 2, yCenter + width / 2);

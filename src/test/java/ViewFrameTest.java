@@ -30,7 +30,9 @@ public class ViewFrameTest {
 	public void loadsFilesAndShowsThePointsOfTheSliderValue() throws Exception {
 		Path a = dir.resolve("a.txt");
 		Path b = dir.resolve("b.txt");
-		Files.writeString(a, "# x y z\n0 0 1\n0.5 0 1\n\n0.5 1.5 2\n");
+		// Fields may be separated by runs of spaces or tabs; a column past the first line's count
+		// is left out
+		Files.writeString(a, "# x y z\n0  0 1\n0.5\t0 1\n\n0.5 1.5 2 7\n");
 		Files.writeString(b, "2 1 1\n2 2 3\n");
 		PersistentDataSaver settings = new PersistentDataSaver(dir.resolve("VisualizerSettings.xml").toString());
 		settings.data.sliderDimIndex = 2;
@@ -56,6 +58,21 @@ public class ViewFrameTest {
 		SwingUtilities.invokeAndWait(() -> vf.dimensionSliders.get(2).setValue(vf.dimensionSliders.get(2).getMaximum()));
 		assertEquals(0, vf.allDataPoints.get(0).size());
 		assertEquals(Arrays.asList(2.0, 2.0, 3.0), vf.allDataPoints.get(1).get(0).point);
+
+		// A slider move while a load holds the lists is left to that load, whose update reads it
+		vf.loadThreadMutex.acquire();
+		SwingUtilities.invokeAndWait(() -> vf.refreshButton.doClick());
+		while (!vf.loadThreadMutex.hasQueuedThreads())
+			Thread.sleep(10);
+		SwingUtilities.invokeAndWait(() -> vf.dimensionSliders.get(2).setValue(vf.dimensionSliders.get(2).getMinimum()));
+		assertEquals(0, vf.allDataPoints.get(0).size());
+		vf.loadThreadMutex.release();
+		while (vf.loadThreadMutex.hasQueuedThreads())
+			Thread.sleep(10);
+		vf.loadThreadMutex.acquire();
+		vf.loadThreadMutex.release();
+		assertEquals(2, vf.allDataPoints.get(0).size());
+		SwingUtilities.invokeAndWait(() -> vf.dimensionSliders.get(2).setValue(vf.dimensionSliders.get(2).getMaximum()));
 
 		// The cell under the mouse is named in the label, and the wheel zooms
 		ViewPanel p = vf.viewPanel;

@@ -134,8 +134,9 @@ public class FaceLift {
 		Dynamics.resetDerivativeBoundsCallCount();
 		resultMs = this.doGlobalFaceLifting(timeoutMs);
 		resultCallCount = Dynamics.getDerivativeBoundsCallCount();
-		// A timeout is signalled by the elapsed value equalling timeoutMs exactly.
-		if (resultMs != timeoutMs){
+		// A timeout is signalled by the elapsed value equalling timeoutMs exactly; with no timeout
+		// (0 or less) the run always completes.
+		if (resultMs != timeoutMs || timeoutMs <= 0){
 			return true;
 		} else {
 			return false;
@@ -336,7 +337,7 @@ public class FaceLift {
 				timeout = true;
 				break;
 			}
-			if (now >= nextPrintMs){
+			if (now >= nextPrintMs && Q.size() > 0){
 				nextPrintMs = now + PRINT_MS;
 				double time = Q.firstKey();
 				NumberFormat nf = NumberFormat.getInstance();

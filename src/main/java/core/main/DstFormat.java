@@ -56,6 +56,7 @@ public class DstFormat {
 
 				// A line needs at least one dimension plus a time, so "1.5" alone is rejected.
 				if (parts.length < 2) {
+					br.close();
 					throw new IOException("parts.length < 2 in DstFormat on line: "+line);
 				}
 
@@ -70,6 +71,7 @@ public class DstFormat {
 						ds.dim[d] = Integer.parseInt(parts[d]);
 					}
 				} catch (NumberFormatException e) {
+					br.close();
 					throw new IOException("Error in file '"+filename+"' on line '"+line+"': "+e);
 				}
 
@@ -78,6 +80,7 @@ public class DstFormat {
 				try {
 					time = Double.parseDouble(parts[parts.length-1]);
 				} catch (NumberFormatException e) {
+					br.close();
 					throw new IOException("Error parsing time in file '"+filename+"' on line '"+line+"': "+e);
 				}
 

@@ -95,6 +95,27 @@ public class FaceLiftTest {
 	}
 
 	@Test
+	public void aStepThatEmptiesTheQueueWhenProgressIsDueEndsTheRun() {
+		// Eight bound calls of 150 ms: the one step runs past the first progress print
+		Dynamics still = flow(0, 0, 1);
+		FaceLift fl = faceLift(new Dynamics() {
+			public Interval getDerivativeBounds(int dim, HyperRectangle hr) {
+				try {
+					Thread.sleep(150);
+				} catch (InterruptedException e) {
+				}
+				return still.getDerivativeBounds(dim, hr);
+			}
+			public boolean intersectsInvariant(HyperRectangle hr) {
+				return still.intersectsInvariant(hr);
+			}
+		});
+		assertTrue(fl.compute(0));
+		assertTrue(fl.resultMs >= 1000);
+		assertEquals(0.0, fl.getReachableStates().get(cell(0, 0)));
+	}
+
+	@Test
 	public void alreadyComputedCellsAreSkipped() {
 		Map<DiscreteState, Double> before = new HashMap<>();
 		before.put(cell(0, 0), 0.0);
