@@ -31,7 +31,7 @@ public class ViewFrameTest {
 		Path a = dir.resolve("a.txt");
 		Path b = dir.resolve("b.txt");
 		// Fields may be separated by runs of spaces or tabs; a column past the first line's count
-		// is left out
+		// adds no dimension
 		Files.writeString(a, "# x y z\n0  0 1\n0.5\t0 1\n\n0.5 1.5 2 7\n");
 		Files.writeString(b, "2 1 1\n2 2 3\n");
 		PersistentDataSaver settings = new PersistentDataSaver(dir.resolve("VisualizerSettings.xml").toString());
