@@ -163,15 +163,14 @@ public class FaceLift {
 		// Regrid and face sizes are ratios of the grid; for example, ratio 0.5 with grid 2.0 gives
 		// 1.0. Non-point rectangles become reachable cells, and only cells on the border of that
 		// set are queued. Point rectangles are queued directly.
-		int NUM_DIM = numDimensions;
 		reachableStates = new HashMap<>();
 		previousQStartRegions = new HashMap<>();
 		Q = new TreeMap<>();
 		Dynamics.resetDerivativeBoundsCallCount();
 
-		regridSize = new double[NUM_DIM];
-		faceSize = new double[NUM_DIM];
-		for (int d=0; d<NUM_DIM; d++){
+		regridSize = new double[numDimensions];
+		faceSize = new double[numDimensions];
+		for (int d=0; d<numDimensions; d++){
 			regridSize[d] = regridSizeRatio[d] * gridSize[d];
 			faceSize[d] = faceSizeRatio[d] * gridSize[d];
 		}
@@ -458,8 +457,7 @@ public class FaceLift {
 			DiscreteState.putAllDst(reachableStates, newReachable, time);
 		} else {
 			boolean shouldAddStates = false;
-			int numDim = numDimensions;
-			for (int d=0; d<numDim; d++){
+			for (int d=0; d<numDimensions; d++){
 				if (Math.floor(q.maxEncountered.dims[d].min/gridSize[d]) != Math.floor(q.lastEncountered.dims[d].min/gridSize[d]) ||
 						Math.floor(q.maxEncountered.dims[d].max/gridSize[d]) != Math.floor(q.lastEncountered.dims[d].max/gridSize[d])){
 					shouldAddStates = true;
