@@ -442,7 +442,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 						{
 
 							double x = Double.parseDouble(parts[index]);
-							ndp.point.add(new Double(x));
+							ndp.point.add(x);
 						}
 						fileData.add(ndp);
 
@@ -809,7 +809,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 								if (index < possibleValues.size())
 									possibleValues.get(index).add(x);
 
-								ndp.point.add(new Double(x));
+								ndp.point.add(x);
 							}
 
 							// Only the first point of each file is kept in memory, for the
@@ -912,7 +912,7 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
 				dimensionRanges.add(new Range(min, max));
 				// This sentinel is below any real value, so the first updatePanel sees a change
 				// for every non-axis dimension and sets its label.
-				dimensionValues.add(new Double(- Double.MAX_VALUE));
+				dimensionValues.add(- Double.MAX_VALUE);
 			}
 
 
