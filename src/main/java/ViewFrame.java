@@ -930,22 +930,19 @@ public class ViewFrame implements ActionListener, ChangeListener, WindowListener
                 //adjacent distinct values
                 double minDx = Double.MAX_VALUE;
 
-                double current;
                 double last = Double.MAX_VALUE;
                 for (double d : possibilities)
                 {
-                	current = d;
-
                 	// Double.MAX_VALUE marks that no previous value has been seen yet.
                 	if (last != Double.MAX_VALUE)
                 	{
-                		double dx = Math.abs(current - last);
+                		double dx = Math.abs(d - last);
                 		// Gaps of 1e-7 or less count as the same value. For values {0, 0.5, 2} the
                 		// grid size is 0.5.
                 		if (dx > TOLERANCE && dx < minDx)
                 			minDx = dx;
                 	}
-					last = current;
+					last = d;
                 }
 
 

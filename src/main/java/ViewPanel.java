@@ -171,8 +171,7 @@ public class ViewPanel extends ZoomablePanel
 		double h = parent.dimensionGridSizes.get(yDimNum) * getScaleY();
 
 		// The cell spans from its point up to y - h, since y is negated when drawing.
-		Rectangle2D.Double r = new Rectangle2D.Double( 0, -h, w, h);
-		return r;
+		return new Rectangle2D.Double( 0, -h, w, h);
 	}
 
 	private double getNormalScaleX()
